@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import com.example.uvcviewer.databinding.ActivityMainBinding
+import com.example.uvcviewer.update.UpdateManager
 
 class MainActivity : Activity() {
 
@@ -18,5 +19,8 @@ class MainActivity : Activity() {
             val panel = binding.drawerPanel
             panel.visibility = if (panel.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
+        binding.btnCheckUpdate.setOnClickListener { UpdateManager.checkUpdateManual(this) }
+
+        UpdateManager.checkUpdateOnLaunch(this)
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.example.uvcviewer.databinding.ActivityMainBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    @get:Rule val server = AppServerRule()
 
     @Test
     fun launcherStartsMainScreenAndDrawerOpensAndCloses() {

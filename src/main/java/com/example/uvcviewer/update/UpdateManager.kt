@@ -18,8 +18,10 @@ import org.json.JSONObject
 
 object UpdateManager {
 
-    private const val VERSION_URL = "https://updates.example/version"
-    private const val DOWNLOAD_URL = "https://updates.example/download"
+    /** The app's server; the JVM system property uvcviewer.server points the app at another one. */
+    internal val serverBase: String get() = System.getProperty("uvcviewer.server", "https://updates.example")
+    private val VERSION_URL get() = "$serverBase/version"
+    private val DOWNLOAD_URL get() = "$serverBase/download"
     private const val PREF_KEY = "pureview_update"
     private const val NOTIFY_KEY = "notify_update"
     private const val LAST_REMOTE_VERSION_KEY = "last_remote_version"

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import com.example.uvcviewer.databinding.ActivityMainBinding
+import com.example.uvcviewer.feedback.FeedbackManager
 import com.example.uvcviewer.update.UpdateManager
 
 class MainActivity : Activity() {
@@ -20,6 +21,7 @@ class MainActivity : Activity() {
             panel.visibility = if (panel.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
         binding.btnCheckUpdate.setOnClickListener { UpdateManager.checkUpdateManual(this) }
+        binding.btnFeedback.setOnClickListener { FeedbackManager.showFeedbackDialog(this) }
 
         UpdateManager.checkUpdateOnLaunch(this)
     }

@@ -11,6 +11,7 @@ import org.robolectric.Shadows.shadowOf
 class AppServerRule : ExternalResource() {
     private val folder = Files.createTempDirectory("appserver")
     private val versionFile = folder.resolve("version.json")
+    val feedbackFile = folder.resolve("feedback.jsonl")
     private lateinit var server: HttpServer
     val address get() = "http://127.0.0.1:${server.address.port}"
 
@@ -21,7 +22,7 @@ class AppServerRule : ExternalResource() {
     fun stop() = server.stop(0)
 
     override fun before() {
-        server = AppServer.start(0, versionFile)
+        server = AppServer.start(0, versionFile, feedbackFile)
         System.setProperty("uvcviewer.server", address)
     }
 

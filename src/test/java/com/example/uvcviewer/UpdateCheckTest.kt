@@ -35,12 +35,16 @@ class UpdateCheckTest {
         return latestDialog()!!
     }
 
-    private fun AlertDialog.text(which: Int) = getButton(which).text.toString()
+    private fun MainActivity.checkUpdate() = requireViewById<View>(R.id.btnCheckUpdate).performClick()
+
+    private fun text(id: Int, vararg args: Any) = app.getString(id, *args)
+
+    private fun AlertDialog.button(which: Int) = getButton(which).text.toString()
 
     /** The launch check showed nothing: after a manual check's dialog, that dialog is the only one. */
     private fun assertNoLaunchDialog() {
         val before = ShadowDialog.getShownDialogs().size
-        start().requireViewById<View>(R.id.btnCheckUpdate).performClick()
+        start().checkUpdate()
         awaitDialog(after = latestDialog())
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
@@ -52,11 +56,11 @@ class UpdateCheckTest {
         server.offer("2.0.0", "修复预览卡顿")
         start()
         val dialog = awaitDialog()
-        assertEquals(app.getString(R.string.update_title), shadowOf(dialog).title)
-        assertEquals(app.getString(R.string.update_new_version, "2.0.0") + "\n\n修复预览卡顿", shadowOf(dialog).message)
-        assertEquals(app.getString(R.string.update_download), dialog.text(BUTTON_POSITIVE))
-        assertEquals(app.getString(R.string.update_never_notify), dialog.text(BUTTON_NEUTRAL))
-        assertEquals(app.getString(android.R.string.cancel), dialog.text(BUTTON_NEGATIVE))
+        assertEquals(text(R.string.update_title), shadowOf(dialog).title)
+        assertEquals(text(R.string.update_new_version, "2.0.0") + "\n\n修复预览卡顿", shadowOf(dialog).message)
+        assertEquals(text(R.string.update_download), dialog.button(BUTTON_POSITIVE))
+        assertEquals(text(R.string.update_never_notify), dialog.button(BUTTON_NEUTRAL))
+        assertEquals(text(android.R.string.cancel), dialog.button(BUTTON_NEGATIVE))
     }
 
     @Test
@@ -64,26 +68,26 @@ class UpdateCheckTest {
         UpdateManager.setNotifyEnabled(app, false)
         server.offer("2.0.0", "修复预览卡顿")
         val activity = start()
-        activity.requireViewById<View>(R.id.btnCheckUpdate).performClick()
-        assertEquals(app.getString(R.string.update_checking), ShadowToast.getTextOfLatestToast())
+        activity.checkUpdate()
+        assertEquals(text(R.string.update_checking), ShadowToast.getTextOfLatestToast())
         val compare = awaitDialog()
-        assertEquals(app.getString(R.string.update_title), shadowOf(compare).title)
+        assertEquals(text(R.string.update_title), shadowOf(compare).title)
         assertEquals(
-            app.getString(R.string.update_version_compare, "1.0.0", "2.0.0") + "\n\n修复预览卡顿\n\n" +
-                app.getString(R.string.update_manual_prompt),
+            text(R.string.update_version_compare, "1.0.0", "2.0.0") + "\n\n修复预览卡顿\n\n" +
+                text(R.string.update_manual_prompt),
             shadowOf(compare).message
         )
-        assertEquals(app.getString(R.string.update_download), compare.text(BUTTON_POSITIVE))
+        assertEquals(text(R.string.update_download), compare.button(BUTTON_POSITIVE))
 
         server.offer("1.0.0")
-        activity.requireViewById<View>(R.id.btnCheckUpdate).performClick()
+        activity.checkUpdate()
         val latest = awaitDialog(after = compare)
-        assertEquals(app.getString(R.string.update_already_latest_title), shadowOf(latest).title)
-        assertEquals(app.getString(R.string.update_already_latest, "1.0.0", "1.0.0"), shadowOf(latest).message)
+        assertEquals(text(R.string.update_already_latest_title), shadowOf(latest).title)
+        assertEquals(text(R.string.update_already_latest, "1.0.0", "1.0.0"), shadowOf(latest).message)
 
         server.stop()
-        activity.requireViewById<View>(R.id.btnCheckUpdate).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.update_check_failed) }
+        activity.checkUpdate()
+        waitUntil { ShadowToast.getTextOfLatestToast() == text(R.string.update_check_failed) }
     }
 
     @Test
@@ -100,7 +104,7 @@ class UpdateCheckTest {
         start()
         awaitDialog(after = shown).getButton(BUTTON_NEUTRAL).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(app.getString(R.string.update_never_notify_done), ShadowToast.getTextOfLatestToast())
+        assertEquals(text(R.string.update_never_notify_done), ShadowToast.getTextOfLatestToast())
         assertFalse(UpdateManager.isNotifyEnabled(app))
         assertNoLaunchDialog()
     }
@@ -117,14 +121,14 @@ class UpdateCheckTest {
             "1.9.2" to R.string.update_already_latest_title
         )) {
             server.offer(remote)
-            activity.requireViewById<View>(R.id.btnCheckUpdate).performClick()
+            activity.checkUpdate()
             dialog = awaitDialog(after = dialog)
-            assertEquals(remote, app.getString(title), shadowOf(dialog).title)
+            assertEquals(remote, text(title), shadowOf(dialog).title)
         }
 
         server.offer("")
-        activity.requireViewById<View>(R.id.btnCheckUpdate).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.update_check_failed) }
+        activity.checkUpdate()
+        waitUntil { ShadowToast.getTextOfLatestToast() == text(R.string.update_check_failed) }
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.example.uvcviewer
 
-import android.content.Intent
+import android.content.DialogInterface
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.example.uvcviewer.databinding.ActivityMainBinding
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Rule
 import org.junit.Test
@@ -14,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -45,6 +50,25 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, drawer.visibility)
         activity.requireViewById<View>(R.id.btnDrawer).performClick()
         assertEquals(View.GONE, drawer.visibility)
+    }
+
+    @Test
+    fun usageAndAboutOpenTheirDialogsAndCloseWithOk() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        for ((button, title, content) in listOf(
+            Triple(R.id.btnUsage, R.string.usage_title, R.string.usage_content),
+            Triple(R.id.btnAbout, R.string.about_title, R.string.about_content)
+        )) {
+            activity.requireViewById<View>(button).performClick()
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals(activity.getString(title), shadowOf(dialog).title)
+            assertEquals(activity.getString(content), shadowOf(dialog).message)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(dialog.isShowing)
+        }
+        val image = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as ImageView
+        assertEquals(R.drawable.ic_wechat_qrcode, shadowOf(image.drawable).createdFromResId)
     }
 
     @Test

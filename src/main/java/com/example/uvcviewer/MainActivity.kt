@@ -8,10 +8,13 @@ import android.widget.ImageView
 import com.example.uvcviewer.databinding.ActivityMainBinding
 import com.example.uvcviewer.feedback.FeedbackManager
 import com.example.uvcviewer.update.UpdateManager
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 class MainActivity : Activity() {
 
     private lateinit var binding: ActivityMainBinding
+    private val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,7 +25,7 @@ class MainActivity : Activity() {
             val panel = binding.drawerPanel
             panel.visibility = if (panel.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
-        binding.btnCheckUpdate.setOnClickListener { UpdateManager.checkUpdateManual(this) }
+        binding.btnCheckUpdate.setOnClickListener { UpdateManager.checkUpdateManual(this, scope) }
         binding.btnFeedback.setOnClickListener { FeedbackManager.showFeedbackDialog(this) }
         binding.btnUsage.setOnClickListener {
             AlertDialog.Builder(this)
@@ -40,6 +43,11 @@ class MainActivity : Activity() {
                 .show()
         }
 
-        UpdateManager.checkUpdateOnLaunch(this)
+        UpdateManager.checkUpdateOnLaunch(this, scope)
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 }

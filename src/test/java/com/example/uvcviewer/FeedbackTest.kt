@@ -10,6 +10,7 @@ import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBuild
@@ -51,8 +53,10 @@ class FeedbackTest {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_USB_HOST, supported)
 
     /** Opens the feedback dialog and returns it with its text and contact fields. */
-    private fun openFeedback(): Triple<AlertDialog, EditText, EditText> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun openFeedback(
+        controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+    ): Triple<AlertDialog, EditText, EditText> {
+        val activity = controller.get()
         activity.requireViewById<View>(R.id.btnFeedback).performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(app.getString(R.string.feedback_title), shadowOf(dialog).title)
@@ -91,6 +95,19 @@ class FeedbackTest {
         text.setText("预览黑屏")
         dialog.getButton(BUTTON_POSITIVE).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.feedback_failed) }
+    }
+
+    @Test
+    fun feedbackAnsweredOnceItsActivityIsDestroyedShowsNothing() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val (dialog, text, _) = openFeedback(controller)
+        text.setText("预览黑屏")
+        dialog.getButton(BUTTON_POSITIVE).performClick()
+        controller.destroy()
+        waitUntil { Files.exists(server.feedbackFile) }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog())
     }
 
     @Test

@@ -110,6 +110,14 @@ class UpdateCheckTest {
     }
 
     @Test
+    fun launchCheckShowsNothingOnceItsActivityIsDestroyed() {
+        server.offer("2.0.0")
+        Robolectric.buildActivity(MainActivity::class.java).create().destroy()
+        UpdateManager.setNotifyEnabled(app, false)
+        assertNoLaunchDialog()
+    }
+
+    @Test
     fun versionsCompareByNumberAfterAVPrefixAndAnEmptyVersionFails() {
         UpdateManager.setNotifyEnabled(app, false)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.9.3"

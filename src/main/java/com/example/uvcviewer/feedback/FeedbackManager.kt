@@ -59,9 +59,12 @@ object FeedbackManager {
 
     private fun submit(activity: Activity, feedback: JSONObject) {
         Toast.makeText(activity, R.string.feedback_submitting, Toast.LENGTH_SHORT).show()
-        // As in UpdateManager: the coroutine runs on the main thread, only the request switches.
+        // The coroutine runs on the main thread, only the request switches. It outlives the activity
+        // so that the feedback is still sent; the result shows only while the activity lives.
         MainScope().launch {
-            if (post(feedback)) {
+            val sent = post(feedback)
+            if (activity.isDestroyed) return@launch
+            if (sent) {
                 AlertDialog.Builder(activity)
                     .setTitle(R.string.feedback_success_title)
                     .setMessage(R.string.feedback_success)

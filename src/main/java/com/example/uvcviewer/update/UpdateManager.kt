@@ -10,8 +10,8 @@ import android.widget.Toast
 import com.example.uvcviewer.R
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -29,8 +29,9 @@ object UpdateManager {
     /**
      * 如果 Google Play 安装、或用户关闭了提醒，静默跳过。
      * 否则后台检查，有新版才弹窗。
+     * [scope] is the activity's, cancelled when it is destroyed, so no dialog reaches a dead window.
      */
-    fun checkUpdateOnLaunch(activity: Activity) {
+    fun checkUpdateOnLaunch(activity: Activity, scope: CoroutineScope) {
         // Play Store installs never see this check. If the installer lookup throws, the install is
         // treated as not from the store.
         if (isFromGooglePlay(activity)) return
@@ -41,7 +42,7 @@ object UpdateManager {
 
         // The coroutine runs on the main thread, so the toasts and dialogs below can touch the UI.
         // Only the fetch switches threads.
-        MainScope().launch {
+        scope.launch {
             val versionInfo = fetchVersionInfo() ?: return@launch
             // 记录远程版本
             prefs.edit().putString(LAST_REMOTE_VERSION_KEY, versionInfo.version).apply()
@@ -55,9 +56,9 @@ object UpdateManager {
     /**
      * 总是检查并显示结果：有新版 → 更新弹窗；无新版 → 提示已是最新版。
      */
-    fun checkUpdateManual(activity: Activity) {
+    fun checkUpdateManual(activity: Activity, scope: CoroutineScope) {
         Toast.makeText(activity, R.string.update_checking, Toast.LENGTH_SHORT).show()
-        MainScope().launch {
+        scope.launch {
             val versionInfo = fetchVersionInfo()
             // An unknown local version falls back to "?", which parses as 0.0.0. Any remote
             // version with a nonzero part then shows the update dialog.

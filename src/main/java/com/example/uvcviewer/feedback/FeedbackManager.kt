@@ -89,7 +89,7 @@ object FeedbackManager {
             conn.doOutput = true
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8")
             conn.outputStream.use { it.write(feedback.toString().toByteArray()) }
-            conn.responseCode == 200
+            (conn.responseCode == 200).also { conn.disconnect() }
         } catch (_: Exception) { false }
     }
 }

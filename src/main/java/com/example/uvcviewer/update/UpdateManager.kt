@@ -109,8 +109,8 @@ object UpdateManager {
             conn.requestMethod = "GET"
             conn.connectTimeout = 8000
             conn.readTimeout = 8000
-            if (conn.responseCode != 200) return@withContext null
-            val body = conn.inputStream.bufferedReader().readText()
+            if (conn.responseCode != 200) return@withContext null.also { conn.disconnect() }
+            val body = conn.inputStream.bufferedReader().use { it.readText() }
             val json = JSONObject(body)
             val info = VersionInfo(
                 version = json.optString("version", ""),

@@ -29,8 +29,7 @@ object DeviceDiagnostics {
                 )
             }
 
-        val pm = context.packageManager
-        val usbHostSupported = pm.hasSystemFeature(PackageManager.FEATURE_USB_HOST)
+        val usbHostSupported = context.packageManager.hasSystemFeature(PackageManager.FEATURE_USB_HOST)
 
         // A null versionName or a lookup failure both yield "".
         val appVersion = try {

@@ -22,7 +22,7 @@ object UpdateManager {
     internal val serverBase: String get() = System.getProperty("uvcviewer.server", "https://updates.example")
     private val VERSION_URL get() = "$serverBase/version"
     private val DOWNLOAD_URL get() = "$serverBase/download"
-    private const val PREF_KEY = "pureview_update"
+    private const val PREFS_NAME = "pureview_update"
     private const val NOTIFY_KEY = "notify_update"
     private const val LAST_REMOTE_VERSION_KEY = "last_remote_version"
 
@@ -35,7 +35,7 @@ object UpdateManager {
         // Play Store installs never see this check. If the installer lookup throws, the install is
         // treated as not from the store.
         if (isFromGooglePlay(activity)) return
-        val prefs = activity.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE)
+        val prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         // Reminders default to on until the user picks the never-notify button in the update
         // dialog.
         if (!prefs.getBoolean(NOTIFY_KEY, true)) return
@@ -67,7 +67,7 @@ object UpdateManager {
                 Toast.makeText(activity, R.string.update_check_failed, Toast.LENGTH_LONG).show()
                 return@launch
             }
-            activity.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE)
+            activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().putString(LAST_REMOTE_VERSION_KEY, versionInfo.version).apply()
             if (isNewer(versionInfo.version, currentVersion)) {
                 showUpdateDialogWithVersions(activity, versionInfo, currentVersion)
@@ -78,12 +78,12 @@ object UpdateManager {
     }
 
     fun isNotifyEnabled(context: Context): Boolean {
-        return context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE)
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             .getBoolean(NOTIFY_KEY, true)
     }
 
     fun setNotifyEnabled(context: Context, enabled: Boolean) {
-        context.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE)
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             .edit().putBoolean(NOTIFY_KEY, enabled).apply()
     }
 
